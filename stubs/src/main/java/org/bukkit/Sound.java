@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (stubs/), not the real server: only what sDailyRewards calls.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_PLAYER_LEVELUP, ENTITY_EXPERIENCE_ORB_PICKUP
+}
