@@ -156,11 +156,13 @@ public class PlayerDataManager {
     public void setCurrentStreak(UUID uuid, int streak) {
         FileConfiguration data = getPlayerData(uuid);
         data.set("current_streak", streak);
+        saveData(uuid, data);
     }
 
     public void setLastClaimedDayIndex(UUID uuid, int dayIndex) {
         FileConfiguration data = getPlayerData(uuid);
         data.set("last_claimed_day_index", dayIndex);
+        saveData(uuid, data);
     }
 
     /**
