@@ -228,10 +228,11 @@ public class DailyRewardsGUI {
             int nextMilestone = rewardManager.getNextStreakMilestone(currentStreak);
             String bonusDesc = "";
             // The bonus shows as active only when a claim is possible today, so it stops glowing
-            // once the day is claimed. currentStreak may already have been reset to 0 above.
-            boolean isActiveBonusToday = rewardManager.isStreakBonusDay(currentStreak) && isNewDaySinceLastClaim; // Active if streak is on bonus day AND it's a new day
+            // once the day is claimed. Like handleClaim, it tests the streak today's claim reaches
+            // (currentStreak + 1); currentStreak may already have been reset to 0 above.
+            boolean isActiveBonusToday = rewardManager.isStreakBonusDay(currentStreak + 1) && isNewDaySinceLastClaim; // Active if today's claim reaches a bonus streak AND it's a new day
             if (isActiveBonusToday) {
-                bonusDesc = rewardManager.getStreakDisplayName(currentStreak);
+                bonusDesc = rewardManager.getStreakDisplayName(currentStreak + 1);
                 if (bonusDesc == null || bonusDesc.isEmpty()) {
                     bonusDesc = plugin.getConfig().getString("messages.default_streak_bonus_desc", "Extra Rewards!");
                 }
