@@ -9,17 +9,12 @@ public final class Enchantment {
     public static final Enchantment DURABILITY = new Enchantment("DURABILITY");
     public static final Enchantment UNBREAKING = new Enchantment("UNBREAKING");
     public static final Enchantment SHARPNESS = new Enchantment("SHARPNESS");
-    public static final Enchantment EFFICIENCY = new Enchantment("EFFICIENCY");
 
     private final String name;
 
     private Enchantment(String name) {
         this.name = name;
         BY_NAME.put(name, this);
-    }
-
-    public String getName() {
-        return name;
     }
 
     /** The enchantment of that name, or null for an unknown name. */
