@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.List;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -103,7 +104,7 @@ class JobsTest extends PluginTestBase {
                 "[dispatch as CONSOLE] /lp user Steve permission settemp fly.use true 2h",
                 "[to Steve] §aYou have temporarily received the permission: §efly.use §afor §e2h");
         assertEquals(2, given.split("\\+ 1 x EMERALD", -1).length - 1);
-        ItemStack sword = org.bukkit.Bukkit.getPlayer("Steve").getInventory().getItem(0);
+        ItemStack sword = Bukkit.getPlayer("Steve").getInventory().getItem(0);
         assertEquals(Material.DIAMOND_SWORD, sword.getType());
         assertEquals("§bHero Blade", sword.getItemMeta().getDisplayName());
         assertEquals(List.of("§7One", "§7Two"), sword.getItemMeta().getLore());

@@ -2,10 +2,9 @@ package com.torreria.sDailyRewards;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
+import java.time.LocalDate;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,7 +25,7 @@ class RulesTest extends PluginTestBase {
             assertEquals(Material.RED_DYE, slot("Steve", daySlot).getType());
         }
         assertEquals(Material.CHEST, slot("Steve", 13).getType());
-        assertTrue(slot("Steve", 14).getItemMeta().getLore().contains("§7Available in §e1 §7day(s), on " + java.time.LocalDate.now().plusDays(1)));
+        assertTrue(slot("Steve", 14).getItemMeta().getLore().contains("§7Available in §e1 §7day(s), on " + LocalDate.now().plusDays(1)));
 
         writePlayer("Steve", 0, "current_streak: 3\nlast_claimed_day_index: 2\n");
         run("as Steve sdr");
@@ -131,6 +130,7 @@ class RulesTest extends PluginTestBase {
         assertEquals("[tab] [help]", run("tab Steve sdr "));
         assertEquals("[tab] []", run("tab Steve sdr give "));
         assertEquals("[tab] []", run("tab Steve sdr give Steve day "));
-        assertEquals("[tab] [forceopen, give, help, reload, reset]", run("op Steve", "tab Steve sdr ").replaceAll("(?s).*\n", ""));
+        run("op Steve");
+        assertEquals("[tab] [forceopen, give, help, reload, reset]", run("tab Steve sdr "));
     }
 }
