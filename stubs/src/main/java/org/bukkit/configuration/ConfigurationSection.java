@@ -106,8 +106,9 @@ public class ConfigurationSection {
     /** A new list of the entries as text; empty when the path holds no list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object entry : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object entry : (List<?>) value) {
                 if (entry != null) list.add(entry.toString());
             }
         }
