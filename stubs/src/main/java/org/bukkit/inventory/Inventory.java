@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API (stubs/), not the real server: only what sDailyRewards calls.
 package org.bukkit.inventory;
 
+import java.util.HashMap;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -40,14 +41,40 @@ public class Inventory {
         return -1;
     }
 
-    /** Puts each stack into the first empty slot; a stack with no room left is lost. */
-    public void addItem(ItemStack... stacks) {
-        for (ItemStack stack : stacks) {
-            int slot = firstEmpty();
-            if (slot >= 0) setItem(slot, stack);
-            if (owner != null) {
-                Bukkit.getServer().print("[" + owner.getName() + "'s inventory] " + (slot >= 0 ? "+ " : "no room for ") + stack);
+    /**
+     * Fills held stacks of the same item, then empty slots, each up to the material's stack size.
+     * What finds no room comes back under the index of its argument; both parts are printed.
+     */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> leftover = new HashMap<>();
+        for (int i = 0; i < stacks.length; i++) {
+            ItemStack stack = stacks[i];
+            int left = stack.getAmount();
+            for (boolean emptySlots : new boolean[] {false, true}) {
+                for (int slot = 0; slot < items.length && left > 0; slot++) {
+                    ItemStack held = items[slot];
+                    if (emptySlots ? held != null : held == null || !held.isSimilar(stack)) continue;
+                    int has = held == null ? 0 : held.getAmount();
+                    int put = Math.min(left, stack.getMaxStackSize() - has);
+                    if (put <= 0) continue;
+                    items[slot] = withAmount(stack, has + put);
+                    left -= put;
+                }
             }
+            if (left > 0) leftover.put(i, withAmount(stack, left));
+            if (owner != null && left < stack.getAmount()) print("+ " + withAmount(stack, stack.getAmount() - left));
+            if (owner != null && left > 0) print("no room for " + leftover.get(i));
         }
+        return leftover;
+    }
+
+    private void print(String line) {
+        Bukkit.getServer().print("[" + owner.getName() + "'s inventory] " + line);
+    }
+
+    private static ItemStack withAmount(ItemStack stack, int amount) {
+        ItemStack copy = stack.clone();
+        copy.setAmount(amount);
+        return copy;
     }
 }

@@ -31,6 +31,15 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
+    public int getAmount() {
+        return amount;
+    }
+
+    /** The same material, name, lore, enchantments and unbreakable flag; the amount may differ. */
+    public boolean isSimilar(ItemStack other) {
+        return type == other.type && String.valueOf(getItemMeta()).equals(String.valueOf(other.getItemMeta()));
+    }
+
     public int getMaxStackSize() {
         return type.getMaxStackSize();
     }
