@@ -151,6 +151,7 @@ public class PlayerDataManager {
     public void setLastClaimTimestamp(UUID uuid, long timestamp) {
         FileConfiguration data = getPlayerData(uuid);
         data.set("last_claim_timestamp", timestamp);
+        saveData(uuid, data);
     }
 
     public void setCurrentStreak(UUID uuid, int streak) {
@@ -183,6 +184,8 @@ public class PlayerDataManager {
         }
         data.set("last_claim_month_value", currentMonth);
         data.set("last_claim_year_value", currentYear);
+
+        saveData(uuid, data);
     }
 
     /**
@@ -193,11 +196,13 @@ public class PlayerDataManager {
         FileConfiguration data = getPlayerData(uuid);
         data.set("monthly_reward_claimed_month_value", LocalDate.now().getMonthValue());
         data.set("monthly_reward_claimed_year_value", LocalDate.now().getYear());
+        saveData(uuid, data);
     }
 
     private void incrementTotalDailyClaims(UUID uuid) {
         FileConfiguration data = getPlayerData(uuid);
         data.set("total_daily_claims", getTotalDailyClaims(uuid) + 1);
+        saveData(uuid, data);
     }
 
     /**

@@ -113,6 +113,9 @@ public class RewardManager {
             }
         }
 
+        monthlyRewardDisplayItem = null;
+        monthlyClaimDay = -1;
+        monthlyClaimsNeeded = -1;
         ConfigurationSection monthlySection = rewardsConfig.getConfigurationSection("monthly_reward");
         if (monthlySection != null) {
             monthlyRewardList = monthlySection.getStringList("rewards");
@@ -505,7 +508,10 @@ public class RewardManager {
             player.getWorld().dropItemNaturally(player.getLocation(), item);
             player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.inventory_full_dropped", "&cYour inventory was full, so some items were dropped on the ground!")));
         } else {
-            player.getInventory().addItem(item);
+            // What does not fit comes back once every empty slot is filled, so this call drops it.
+            for (ItemStack leftover : player.getInventory().addItem(item).values()) {
+                givePlayerItem(player, leftover);
+            }
         }
     }
 

@@ -101,7 +101,7 @@ class RulesTest extends PluginTestBase {
                 + "      - \"ITEM:UNOBTAINIUM:1\"\n      - \"ITEM:BREAD:lots\"\n      - \"ITEM:BOOK:1:enchantments=wisdom=2\"\n"
                 + "      - \"MONEY:plenty\"\n      - \"XP_POINTS:many\"\n      - \"TEMP_PERMISSION:fly.use:soon\"\n"
                 + "      - \"TEMP_PERMISSION:fly.use\"\n      - \"RANDOM_REWARD_POOL:missing\"\n      - \"XP_LEVELS:3\"\n"
-                + "  2:\n    rewards:\n      - \"MONEY:5\"\n");
+                + "  2:\n    rewards:\n      - \"MONEY:5\"\n      - \"ITEM:BREAD:100\"\n");
         run("sdr reload", "join Steve");
         String given = run("sdr give Steve day 1");
         assertShows(given, "Malformed reward string (missing ':' separator): \"NOSEPARATOR\"", "Unknown reward type: GLITTER",
@@ -116,6 +116,8 @@ class RulesTest extends PluginTestBase {
             Bukkit.getPlayer("Steve").getInventory().setItem(i, new ItemStack(Material.STONE));
         }
         assertShows(run("sdr give Steve day 1"), "[world] dropped 1 x BREAD", "§cYour inventory was full, so some items were dropped on the ground!");
+        Bukkit.getPlayer("Steve").getInventory().setItem(35, null);
+        assertShows(run("sdr give Steve day 2"), "[Steve's inventory] + 64 x BREAD", "[world] dropped 36 x BREAD", "§cYour inventory was full");
 
         server = Server.start(dir, getClass().getClassLoader(), false);
         write("rewards.yml", "daily_rewards:\n  1:\n    rewards:\n      - \"MONEY:5\"\n      - \"XP_LEVELS:1\"\n");
