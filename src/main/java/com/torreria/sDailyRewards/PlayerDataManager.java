@@ -184,7 +184,6 @@ public class PlayerDataManager {
         }
         data.set("last_claim_month_value", currentMonth);
         data.set("last_claim_year_value", currentYear);
-
         saveData(uuid, data);
     }
 
