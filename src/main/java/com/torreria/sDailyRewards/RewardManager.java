@@ -266,23 +266,23 @@ public class RewardManager {
     }
 
     /**
-     * The reward goes to the sender. rewardName is echoed exactly as typed, so "007" gives the Day
-     * 7 reward but the message says "Day 007".
+     * The reward and the message go to the named player. rewardName is echoed exactly as typed,
+     * so "007" gives the Day 7 reward but the message says "Day 007".
      */
-    public void giveSpecificReward(Player admin, String rewardType, String rewardName) {
-        plugin.getLogger().info("Attempting to give specific reward: " + rewardType + " " + rewardName + " to " + admin.getName());
+    public void giveSpecificReward(Player player, String rewardType, String rewardName) {
+        plugin.getLogger().info("Attempting to give specific reward: " + rewardType + " " + rewardName + " to " + player.getName());
         if (rewardType.equalsIgnoreCase("day")) {
             try {
                 int day = Integer.parseInt(rewardName);
-                if (dailyRewardsMap.containsKey(day)) { giveDailyReward(admin, day); admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.day_success", "&aSuccessfully given Day {day} reward.").replace("{day}", rewardName))); } else { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_day_reward", "&cNo reward configured for Day {day}.").replace("{day}", rewardName))); }
-            } catch (NumberFormatException e) { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.invalid_day_number", "&cInvalid day number: {day}").replace("{day}", rewardName))); }
+                if (dailyRewardsMap.containsKey(day)) { giveDailyReward(player, day); player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.day_success", "&aSuccessfully given Day {day} reward.").replace("{day}", rewardName))); } else { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_day_reward", "&cNo reward configured for Day {day}.").replace("{day}", rewardName))); }
+            } catch (NumberFormatException e) { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.invalid_day_number", "&cInvalid day number: {day}").replace("{day}", rewardName))); }
         } else if (rewardType.equalsIgnoreCase("streak")) {
             try {
                 int streak = Integer.parseInt(rewardName);
-                if (streakRewardsMap.containsKey(streak)) { giveStreakReward(admin, streak); admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.streak_success", "&aSuccessfully given Streak {streak} reward.").replace("{streak}", rewardName))); } else { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_streak_reward", "&cNo streak reward configured for {streak} days.").replace("{streak}", rewardName))); }
-            } catch (NumberFormatException e) { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.invalid_streak_number", "&cInvalid streak number: {streak}").replace("{streak}", rewardName))); }
-        } else if (rewardType.equalsIgnoreCase("monthly")) { if (!monthlyRewardList.isEmpty()) { giveMonthlyReward(admin); admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.monthly_success", "&aSuccessfully given Monthly reward."))); } else { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_monthly_reward", "&cNo monthly reward is configured."))); } }
-        else { admin.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.unknown_reward_type", "&cUnknown reward type: {type}. Use day, streak, or monthly.").replace("{type}", rewardType))); }
+                if (streakRewardsMap.containsKey(streak)) { giveStreakReward(player, streak); player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.streak_success", "&aSuccessfully given Streak {streak} reward.").replace("{streak}", rewardName))); } else { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_streak_reward", "&cNo streak reward configured for {streak} days.").replace("{streak}", rewardName))); }
+            } catch (NumberFormatException e) { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.invalid_streak_number", "&cInvalid streak number: {streak}").replace("{streak}", rewardName))); }
+        } else if (rewardType.equalsIgnoreCase("monthly")) { if (!monthlyRewardList.isEmpty()) { giveMonthlyReward(player); player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.monthly_success", "&aSuccessfully given Monthly reward."))); } else { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.no_monthly_reward", "&cNo monthly reward is configured."))); } }
+        else { player.sendMessage(ColorUtil.translate(plugin.getConfig().getString("messages.admin.give.unknown_reward_type", "&cUnknown reward type: {type}. Use day, streak, or monthly.").replace("{type}", rewardType))); }
     }
 
     /**
