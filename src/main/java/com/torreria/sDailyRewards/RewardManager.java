@@ -251,7 +251,7 @@ public class RewardManager {
         if (this.streakRewardsMap == null) return Collections.emptySet();
         // The view wraps the map that exists when this is called. loadRewards installs a new map,
         // so callers must ask again after a reload.
-        return java.util.Collections.unmodifiableSet(streakRewardsMap.keySet());
+        return Collections.unmodifiableSet(streakRewardsMap.keySet());
     }
 
     public void giveStreakReward(Player player, int streakNumber) {
