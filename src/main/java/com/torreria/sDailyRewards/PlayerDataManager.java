@@ -51,9 +51,8 @@ public class PlayerDataManager {
                 // falls through and loads it.
                 if (file.createNewFile()) {
                     // New file created, load it into a configuration
-                    FileConfiguration data = YamlConfiguration.loadConfiguration(file);
                     // No default values set here initially; they will be set on first updates.
-                    return data;
+                    return YamlConfiguration.loadConfiguration(file);
                 } else {
                     plugin.getLogger().warning("Could not create player data file for " + uuid);
                 }
