@@ -300,11 +300,7 @@ public class DailyRewardsGUI {
                 // The claim day is clamped to the month length, so day 31 becomes the 30th in a
                 // 30-day month and lengthOfMonth never makes withDayOfMonth throw.
                 LocalDate potentialClaimDateThisMonth = today.withDayOfMonth(Math.min(configClaimDay, today.lengthOfMonth()));
-                if (!today.isAfter(potentialClaimDateThisMonth) && !today.isEqual(potentialClaimDateThisMonth)) {
-                    claimDateString = potentialClaimDateThisMonth.format(DateTimeFormatter.ISO_LOCAL_DATE);
-                } else {
-                    claimDateString = potentialClaimDateThisMonth.format(DateTimeFormatter.ISO_LOCAL_DATE);
-                }
+                claimDateString = potentialClaimDateThisMonth.format(DateTimeFormatter.ISO_LOCAL_DATE);
             }
             // Never negative, and 0 when no claim count is required.
             long claimsRemaining = configClaimsNeeded > 0 ? Math.max(0, configClaimsNeeded - daysClaimedThisMonth) : 0;
