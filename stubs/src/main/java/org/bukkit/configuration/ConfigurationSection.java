@@ -85,17 +85,9 @@ public class ConfigurationSection {
         return value instanceof Number ? ((Number) value).longValue() : def;
     }
 
-    public double getDouble(String path) {
-        return getDouble(path, 0);
-    }
-
     public double getDouble(String path, double def) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
-    }
-
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
     }
 
     public boolean getBoolean(String path, boolean def) {
